@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ChunkPos: the 16x16 column a block lies in.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public class ChunkPos {
+    public final int f_45578_;
+    public final int f_45579_;
+
+    public ChunkPos(int x, int z) {
+        f_45578_ = x;
+        f_45579_ = z;
+    }
+
+    public ChunkPos(BlockPos pos) {
+        this(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+    }
+}
