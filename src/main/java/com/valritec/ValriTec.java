@@ -2,9 +2,11 @@ package com.valritec;
 
 import com.valritec.world.ChunkBoundaryManager;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -14,6 +16,7 @@ import net.minecraftforge.fml.common.Mod;
  * Responsibilities:
  * • Registers the level-load listener on the Forge event bus
  * • Initialises the ChunkBoundaryManager when the overworld loads
+ * • Updates the territory from the online players every DEFAULT_UPDATE_INTERVAL_TICKS server ticks
  */
 @Mod(ValriTec.MOD_ID)
 public final class ValriTec {
@@ -28,6 +31,8 @@ public final class ValriTec {
     public ValriTec() {
         // Listen for the world loading so we can bootstrap territory data.
         MinecraftForge.EVENT_BUS.addListener(this::onLevelLoad);
+        // Listen for server ticks so the territory grows with the players.
+        MinecraftForge.EVENT_BUS.addListener(this::onServerTick);
     }
 
     /**
@@ -48,5 +53,19 @@ public final class ValriTec {
         // Runs on every overworld load event, so a repeat load calls initialize again with the new
         // level.
         ChunkBoundaryManager.initialize(overworld);
+    }
+
+    /**
+     * Fires at the start and end of every server tick.
+     * At the end of every DEFAULT_UPDATE_INTERVAL_TICKS-th tick, the online players' average
+     * updates the overworld territory.
+     */
+    private void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+
+        MinecraftServer server = event.getServer();
+        if (server.m_129921_() % ChunkBoundaryManager.DEFAULT_UPDATE_INTERVAL_TICKS != 0) return;
+
+        ChunkBoundaryManager.updateRadiusFromPlayers(server.m_129783_());
     }
 }
