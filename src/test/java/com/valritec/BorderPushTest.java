@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class BorderPushTest {
-    private static final String LIMIT = "action bar valritec.border.limit";
+    private static final String LIMIT = "action bar You have reached the edge of the territory.";
 
     @Test
     void aPlayerNearAWallIsPushedInwardAndNotInTheMiddle(@TempDir Path world) {

@@ -18,11 +18,10 @@ class InfoCommandTest {
         MinecraftServer server = new MinecraftServer(world, 40, -20);
         ChunkBoundaryManager.getData(server.m_129783_()).setPeakAverageLevel(12);
         String out = Console.run(server, "join alice", "as alice valritec info", "valritec info");
-        for (String line : new String[] {"alice: chat valritec.command.title", "alice: chat valritec.command.label.center: 2, -2",
-                "alice: chat valritec.command.label.avg_online: 0", "alice: chat valritec.command.label.peak: 12",
-                "alice: chat valritec.command.label.radius: 2", "alice: chat valritec.command.label.area: 25",
-                "alice: chat valritec.command.label.next: 15", "alice: chat valritec.command.status valritec.command.status.limited",
-                "console: valritec.command.players_only"}) {
+        for (String line : new String[] {"alice: chat ValriTec territory", "alice: chat Centre chunk: 2, -2",
+                "alice: chat Average level online: 0", "alice: chat Peak average level: 12", "alice: chat Radius (chunks): 2",
+                "alice: chat Area (chunks): 25", "alice: chat Next growth at average level: 15",
+                "alice: chat Status: limited territory", "console: Only players can use this command."}) {
             assertTrue(out.contains(line), line + " in\n" + out);
         }
     }
@@ -33,10 +32,10 @@ class InfoCommandTest {
         ChunkBoundarySavedData data = ChunkBoundaryManager.getData(server.m_129783_());
         data.setPeakAverageLevel(47);
         String out = Console.run(server, "join alice", "as alice valritec info");
-        assertTrue(out.contains("label.next: valritec.command.next.full_unlock"), out);
+        assertTrue(out.contains("Next growth at average level: 50 (the world opens)"), out);
         data.unlockTerritoryForever();
         out = Console.run(server, "as alice valritec info");
-        assertTrue(out.contains("label.radius: valritec.command.infinity") && out.contains("label.area: valritec.command.infinity"), out);
-        assertTrue(out.contains("label.next: valritec.command.em_dash") && out.contains("status.open"), out);
+        assertTrue(out.contains("Radius (chunks): ∞") && out.contains("Area (chunks): ∞"), out);
+        assertTrue(out.contains("Next growth at average level: —") && out.contains("Status: open world"), out);
     }
 }

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SpecialChestTest {
-    private static final String VICTORY = "alice: chat valritec.chest.headeralicevalritec.chest.victory_claim";
+    private static final String VICTORY = "alice: chat [Special Chest] alice claimed the special chest!";
 
     /** The chest's position, from its announcement in the output. */
     private static BlockPos announced(String out) {
@@ -37,21 +37,22 @@ class SpecialChestTest {
     void aGrowthDropsOneAnnouncedChestThatWarnsAndExpiresEmpty(@TempDir Path world) {
         MinecraftServer server = new MinecraftServer(world, 0, 0);
         String out = Console.run(server, "join alice", "join bob", "xp alice 12", "xp bob 3", "wait 100");
-        assertTrue(out.contains("alice: chat valritec.chest.headervalritec.chest.detectedvalritec.chest.label_area3x3"), out);
-        assertTrue(out.contains("valritec.chest.label_despawnvalritec.chest.duration.nm"), out);
+        assertTrue(out.contains("alice: chat [Special Chest] A special chest has appeared in the territory of 3x3 chunks!"), out);
+        assertTrue(out.contains("and disappears in 2 minutes."), out);
         BlockPos chest = announced(out);
         assertTrue(chest.m_123341_() >= -16 && chest.m_123341_() <= 31 && chest.m_123343_() >= -16 && chest.m_123343_() <= 31, out);
         assertTrue(server.m_129783_().m_8055_(chest).m_60713_(Blocks.f_50087_));
         assertTrue(SpecialChestManager.isSpecialChest(chest));
 
         out = Console.run(server, "xp alice 30", "wait 100");
-        assertTrue(out.contains("border size 112.0") && !out.contains("chest.detected"), out);
+        assertTrue(out.contains("border size 112.0") && !out.contains("has appeared"), out);
         out = Console.run(server, "wait 1100");
-        assertTrue(out.contains("warn_half_before60s") && !out.contains("warn_25"), out);
+        assertTrue(out.contains("Half of its time is gone: the chest disappears in 60s.") && !out.contains("Hurry"), out);
         out = Console.run(server, "wait 1199");
-        assertTrue(out.contains("warn_25_before30s") && out.contains("warn_10_before12s") && !out.contains("expired"), out);
+        assertTrue(out.contains("Hurry: the chest disappears in 30s!") && out.contains("Last call: the chest disappears in 12s!")
+                && !out.contains("Nobody"), out);
         out = Console.run(server, "wait 1");
-        assertTrue(out.contains("bob: chat valritec.chest.headervalritec.chest.expired"), out);
+        assertTrue(out.contains("bob: chat [Special Chest] Nobody claimed the special chest in time; it has disappeared."), out);
         assertTrue(server.m_129783_().m_8055_(chest).m_60795_());
         assertFalse(SpecialChestManager.isSpecialChest(chest));
     }
@@ -61,9 +62,11 @@ class SpecialChestTest {
         MinecraftServer server = new MinecraftServer(world, 0, 0);
         BlockPos chest = announced(Console.run(server, "join alice", "join bob", "xp alice 10", "wait 100"));
         String out = Console.run(server, "use alice " + at(chest), "close alice");
+        // Peak 5 gives tier 1, whose table holds these items only.
+        assertTrue(out.matches("(?s).* open \\{(minecraft:(bread|apple|torch|coal|iron_ingot)=\\d+(, )?)+}.*"), out);
         assertFalse(out.contains(VICTORY), out);
         out = Console.run(server, "wait 1");
-        assertTrue(out.contains(VICTORY) && out.contains("bob: chat valritec.chest.headeralice"), out);
+        assertTrue(out.contains(VICTORY) && out.contains("bob: chat [Special Chest] alice claimed"), out);
         assertTrue(out.contains("alice: sound minecraft:ui.toast.challenge_complete"), out);
         assertTrue(server.m_129783_().m_8055_(chest).m_60795_());
 
@@ -71,6 +74,8 @@ class SpecialChestTest {
         chest = announced(Console.run(server, "xp alice 20", "wait 100"));
         BlockPos beside = new BlockPos(chest.m_123341_() + (chest.m_123341_() > 0 ? -1 : 1), chest.m_123342_(), chest.m_123343_());
         out = Console.run(server, "place alice " + at(beside) + " chest", "use alice " + at(beside), "close alice", "wait 1");
+        // Peak 10 gives tier 2; the placed half is empty.
+        assertTrue(out.matches("(?s).* open \\{} \\{(minecraft:(cooked_beef|iron_ingot|gold_ingot|redstone|diamond)=\\d+(, )?)+}.*"), out);
         assertTrue(out.contains(VICTORY), out);
 
         chest = announced(Console.run(server, "xp alice 30", "wait 100"));
@@ -90,7 +95,7 @@ class SpecialChestTest {
             }
         }
         String out = Console.run(server, "join alice", "xp alice 5", "wait 100", "xp alice 10", "wait 100", "xp alice 50", "wait 100");
-        assertTrue(out.contains("border size 80.0") && out.contains("notify.world_open"), out);
-        assertFalse(out.contains("chest.detected"), out);
+        assertTrue(out.contains("border size 80.0") && out.contains("the world is open"), out);
+        assertFalse(out.contains("has appeared"), out);
     }
 }

@@ -40,7 +40,7 @@ class TerritoryGrowthTest {
         ServerPlayer alice = server.join("alice");
         ServerPlayer bob = server.join("bob");
         Console.run(server, "tp bob 0 0 nether", "xp alice 10", "wait 100");
-        assertTrue(alice.seen.contains("action bar valritec.notify.expanded.prefix3x3valritec.notify.expanded.suffix"), alice.seen.toString());
+        assertTrue(alice.seen.contains("action bar The territory has expanded to 3x3 chunks!"), alice.seen.toString());
         assertTrue(alice.seen.contains("sound minecraft:ui.toast.challenge_complete"));
         assertFalse(bob.seen.stream().anyMatch(line -> line.startsWith("action bar")), bob.seen.toString());
         int before = alice.seen.size();
@@ -57,6 +57,6 @@ class TerritoryGrowthTest {
         assertTrue(out.contains("minecraft:overworld border size 5.9999984E7"), out);
         assertTrue(ChunkBoundaryManager.getData(server.m_129783_()).isTerritoryUnlimited());
         assertEquals(1, alice.seen.stream().filter(line -> line.startsWith("action bar")).count(), alice.seen.toString());
-        assertTrue(alice.seen.contains("action bar valritec.notify.world_open"));
+        assertTrue(alice.seen.contains("action bar The territory limit is gone: the world is open!"));
     }
 }
