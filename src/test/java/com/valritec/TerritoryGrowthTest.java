@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valritec.data.ChunkBoundarySavedData;
 import com.valritec.world.ChunkBoundaryManager;
+import com.valritec.world.ChunkBoundaryRuntimeCache;
 
 import java.nio.file.Path;
 
@@ -24,6 +25,9 @@ class TerritoryGrowthTest {
         assertTrue(Console.run(server, "wait 1").contains("minecraft:overworld border size 48.0"));
         assertEquals(7, data.getLastAverageLevel());
         assertEquals(7, data.getPeakAverageLevel());
+        assertEquals(7, ChunkBoundaryRuntimeCache.getCachedAverageLevel());
+        assertEquals(1, ChunkBoundaryRuntimeCache.getCachedRadius());
+        assertEquals(3, ChunkBoundaryRuntimeCache.getCachedSizeChunks());
 
         assertFalse(Console.run(server, "xp alice 0", "wait 100").contains("border"));
         assertEquals(1, data.getLastAverageLevel());

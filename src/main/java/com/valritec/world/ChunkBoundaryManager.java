@@ -53,7 +53,7 @@ public final class ChunkBoundaryManager {
 		ChunkBoundarySavedData data = getData(overworld);
 		// Radius 0 is passed when unlimited; the cache then ignores it and stores MAX_VALUE.
 		int effectiveR = data.isTerritoryUnlimited() ? 0 : getRadiusFromPeak(data.getPeakAverageLevel());
-		ChunkBoundaryRuntimeCache.refreshFromData(effectiveR, data.isTerritoryUnlimited());
+		ChunkBoundaryRuntimeCache.refreshFromData(effectiveR, data.isTerritoryUnlimited(), data.getLastAverageLevel());
 	}
 
 	/**

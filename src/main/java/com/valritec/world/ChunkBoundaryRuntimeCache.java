@@ -12,9 +12,8 @@ public final class ChunkBoundaryRuntimeCache {
 	private ChunkBoundaryRuntimeCache() {
 	}
 
-	public static void refreshFromData(int committedRadiusChunks, boolean unlimited) {
-		// This stores the radius in the average-level field, not a level.
-		cachedAverageLevel = committedRadiusChunks;
+	public static void refreshFromData(int committedRadiusChunks, boolean unlimited, int averageLevel) {
+		cachedAverageLevel = averageLevel;
 		cachedUnlimited = unlimited;
 		if (unlimited) {
 			// MAX_VALUE stands for unlimited in both radius and size.
