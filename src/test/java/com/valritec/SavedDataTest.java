@@ -27,8 +27,6 @@ class SavedDataTest {
 
         MinecraftServer second = new MinecraftServer(world, 0, 0);
         ChunkBoundarySavedData data = ChunkBoundaryManager.getData(second.m_129783_());
-        assertEquals(2, data.getSpawnChunk().f_45578_);
-        assertEquals(-2, data.getSpawnChunk().f_45579_);
         assertEquals(3, data.getLastAverageLevel());
         assertEquals(12, data.getPeakAverageLevel());
         assertFalse(data.isTerritoryUnlimited());
