@@ -47,5 +47,12 @@ class BorderPushTest {
         ChunkBoundaryBorderFeedback.clearCooldown(alice.m_20148_());
         Console.run(server, "wait 1");
         assertEquals(3, alice.seen.stream().filter(LIMIT::equals).count());
+
+        // Another world loaded in the same run counts its ticks from 0 again.
+        server.stop();
+        server = new MinecraftServer(world.resolve("second"), 40, -20);
+        alice = server.join("alice");
+        Console.run(server, "tp alice 120 120", "wait 1");
+        assertTrue(alice.seen.contains(LIMIT), alice.describe());
     }
 }

@@ -85,6 +85,28 @@ class SpecialChestTest {
     }
 
     @Test
+    void aBlockBuiltWhereTheChestWasDestroyedIsNeitherClaimedNorRemoved(@TempDir Path world) {
+        MinecraftServer server = new MinecraftServer(world, 0, 0);
+        BlockPos chest = announced(Console.run(server, "join alice", "xp alice 5", "wait 100"));
+        // Destroyed without a player, as by an explosion.
+        server.m_129783_().m_46953_(chest, true, null);
+        String out = Console.run(server, "place alice " + at(chest), "break alice " + at(chest), "place alice " + at(chest), "wait 2400");
+        assertTrue(out.contains("break " + chest + ": done") && !out.contains(VICTORY), out);
+        assertTrue(out.contains("Nobody claimed"), out);
+        assertTrue(server.m_129783_().m_8055_(chest).m_60713_(Blocks.STONE));
+    }
+
+    @Test
+    void anotherWorldLoadedInTheSameRunStartsWithNoChest(@TempDir Path world) {
+        MinecraftServer server = new MinecraftServer(world.resolve("first"), 0, 0);
+        Console.run(server, "join alice", "xp alice 5", "wait 100");
+        server.stop();
+        server = new MinecraftServer(world.resolve("second"), 0, 0);
+        String out = Console.run(server, "join alice", "xp alice 5", "wait 100");
+        assertTrue(out.contains("has appeared"), out);
+    }
+
+    @Test
     void noChestOnWaterOrLeavesNorOnceTheWorldIsOpen(@TempDir Path world) {
         MinecraftServer server = new MinecraftServer(world, 0, 0);
         ServerLevel level = server.m_129783_();

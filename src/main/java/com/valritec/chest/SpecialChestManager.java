@@ -34,6 +34,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -335,9 +336,12 @@ public final class SpecialChestManager {
         if (activePos == null) {
             return;
         }
-        clearSpecialChestContents(level, activePos);
-        // Removes without drops so the expired chest leaves no items behind.
-        level.m_7471_(activePos, false);
+        // Removes without drops so the expired chest leaves no items behind, and only if it is still
+        // a chest, in case it was destroyed and replaced in between.
+        if (level.m_8055_(activePos).m_60713_(Blocks.f_50087_)) {
+            clearSpecialChestContents(level, activePos);
+            level.m_7471_(activePos, false);
+        }
         activePos = null;
         activeLifetimeTicks = 0;
     }
@@ -416,6 +420,20 @@ public final class SpecialChestManager {
         });
     }
 
+    /**
+     * A newly loaded overworld, such as another world in the same session, starts with no active
+     * chest, because its tick count starts again.
+     */
+    @SubscribeEvent
+    public static void onLevelLoad(LevelEvent.Load event) {
+        if (event.getLevel() instanceof ServerLevel level && level.m_46472_().equals(Level.f_46428_)) {
+            activePos = null;
+            expireTick = 0;
+            activeLifetimeTicks = 0;
+            warned.clear();
+        }
+    }
+
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onSpecialChestBreak(BlockEvent.BreakEvent event) {
         if (!(event.getLevel() instanceof ServerLevel level)) {
@@ -427,7 +445,8 @@ public final class SpecialChestManager {
         if (activePos == null) {
             return;
         }
-        if (!event.getPos().equals(activePos)) {
+        // A block that replaced a destroyed special chest is not the chest.
+        if (!event.getPos().equals(activePos) || !level.m_8055_(activePos).m_60713_(Blocks.f_50087_)) {
             return;
         }
         if (!(event.getPlayer() instanceof ServerPlayer sp)) {

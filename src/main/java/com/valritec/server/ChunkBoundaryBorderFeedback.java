@@ -48,7 +48,9 @@ public final class ChunkBoundaryBorderFeedback {
         int tick = overworld.m_7654_().m_129921_();
         UUID id = player.m_20148_();
         Integer next = nextAllowedTick.get(id);
-        if (next != null && tick < next) {
+        // A cooldown further ahead than COOLDOWN_TICKS was set in another world, whose tick count
+        // has since started again.
+        if (next != null && tick < next && next <= tick + COOLDOWN_TICKS) {
             return;
         }
         // The cooldown is recorded before the effects run, so a failure below still counts as a
