@@ -111,7 +111,7 @@ public final class ChunkBoundarySavedData extends SavedData {
         }
     }
 
-    /** Monde illimité ; l’état est permanent pour le monde une fois atteint. */
+    /** Unlimited world; once reached, the state is permanent for the world. */
     public boolean isTerritoryUnlimited() {
         return territoryUnlockedForever;
     }

@@ -36,9 +36,9 @@ public final class ChunkBoundaryBorderFeedback {
     }
 
     /**
-     * Feedback visuel / sonore quand le joueur est au bord ou hors limites (L1).
+     * Visual and sound feedback when the player is at the edge or outside the bounds.
      *
-     * @param bounds bornes L1 XZ ; null : aucun effet.
+     * @param bounds XZ bounds; null gives no effect.
      */
     public static void tick(ServerPlayer player, ServerLevel overworld, ChunkBoundaryManager.XzBounds bounds) {
         // A null bounds value means the territory is unlimited, so no feedback is given.

@@ -12,7 +12,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Annonces in-game lors d’expansion de territoire ou déverrouillage du monde illimité. */
+/** In-game announcements when the territory expands or the world opens without limit. */
 public final class ChunkBoundaryExpansionNotifier {
     private static final ResourceLocation EXPANSION_SOUND =
             new ResourceLocation("minecraft:ui.toast.challenge_complete");

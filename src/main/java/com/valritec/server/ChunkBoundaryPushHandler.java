@@ -19,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "valritec", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ChunkBoundaryPushHandler {
-    /** Distance (blocs) sous laquelle on considère que le joueur « touche » ou approche la barrière L1. */
+    /** Distance in blocks under which the player counts as touching or nearing the barrier. */
     private static final double FEEDBACK_AT_EDGE_BLOCKS = 0.1;
     /**
      * After 25 consecutive ticks outside the bounds, the player is teleported back instead of only
@@ -67,7 +67,7 @@ public final class ChunkBoundaryPushHandler {
         double maxZ = bounds.maxZ();
 
         boolean outside = px < minX || px > maxX || pz < minZ || pz > maxZ;
-        // Aussi au bord intérieur (avant le mur) → feedback, pas seulement hors L1.
+        // Feedback also at the inner edge, before the wall, not only outside the bounds.
         double distEdge = Math.min(Math.min(px - minX, maxX - px), Math.min(pz - minZ, maxZ - pz));
         boolean atBarrierForFeedback = outside || (!outside && distEdge <= FEEDBACK_AT_EDGE_BLOCKS);
 

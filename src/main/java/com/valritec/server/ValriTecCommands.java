@@ -71,7 +71,7 @@ public final class ValriTecCommands {
                 if (nextPeak > 50) {
                     nextMarco = Component.m_237115_("valritec.command.em_dash");
                 } else if (nextPeak == 50) {
-                    // moy = 50 → déblocage complet du territoire, pas palier 51.
+                    // An average of 50 unlocks the whole territory; there is no step 51.
                     nextMarco = Component.m_237115_("valritec.command.next.full_unlock");
                 } else {
                     nextMarco = Component.m_237113_(String.valueOf(nextPeak));
@@ -93,7 +93,7 @@ public final class ValriTecCommands {
         return 0;
     }
 
-    /** Prochain palier de la moyenne où le rayon augmente, ou 51 par convention si aucun (déjà max territoire). */
+    /** Next average at which the radius grows, or 51 by convention if none (territory already at its largest). */
     private static int nextPeakForRadiusIncrease(int peak) {
         // At 50 or more, the territory is already at its last step, so the sentinel is returned.
         if (peak >= 50) {

@@ -48,7 +48,7 @@ public final class ChunkBoundaryManager {
 		refreshRuntimeCache(overworld);
 	}
 
-	/** 保存データと一致するようにキャッシュを更新する */
+	/** Updates the cache to match the saved data. */
 	public static void refreshRuntimeCache(ServerLevel overworld) {
 		ChunkBoundarySavedData data = getData(overworld);
 		// Radius 0 is passed when unlimited; the cache then ignores it and stores MAX_VALUE.

@@ -1,7 +1,8 @@
 package com.valritec.world;
 
 /**
- * 主世界のチャンク境界サマリ。権威データは {@link com.valritec.data.ChunkBoundarySavedData}。
+ * Summary of the overworld's chunk boundary. The authoritative data is
+ * {@link com.valritec.data.ChunkBoundarySavedData}.
  */
 public final class ChunkBoundaryRuntimeCache {
 	private static volatile int cachedAverageLevel = -1;
