@@ -1,5 +1,6 @@
 package com.valritec.server;
 
+import com.valritec.ValriTec;
 import com.valritec.world.ChunkBoundaryManager;
 
 import net.minecraft.core.BlockPos;
@@ -12,7 +13,7 @@ import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "valritec", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = ValriTec.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ChunkBoundaryInteractionHandler {
     private ChunkBoundaryInteractionHandler() {
     }

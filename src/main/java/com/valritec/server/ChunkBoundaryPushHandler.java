@@ -1,5 +1,6 @@
 package com.valritec.server;
 
+import com.valritec.ValriTec;
 import com.valritec.world.BoundaryPushUtils;
 import com.valritec.world.ChunkBoundaryManager;
 
@@ -17,7 +18,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "valritec", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = ValriTec.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ChunkBoundaryPushHandler {
     /** Distance in blocks under which the player counts as touching or nearing the barrier. */
     private static final double FEEDBACK_AT_EDGE_BLOCKS = 0.1;

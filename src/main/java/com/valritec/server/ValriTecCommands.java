@@ -1,5 +1,6 @@
 package com.valritec.server;
 
+import com.valritec.ValriTec;
 import com.valritec.data.ChunkBoundarySavedData;
 import com.valritec.world.ChunkBoundaryManager;
 import com.mojang.brigadier.CommandDispatcher;
@@ -15,7 +16,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "valritec", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = ValriTec.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ValriTecCommands {
     private ValriTecCommands() {
     }

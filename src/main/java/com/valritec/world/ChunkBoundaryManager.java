@@ -34,7 +34,7 @@ public final class ChunkBoundaryManager {
 	}
 
 	public static ChunkBoundarySavedData getData(ServerLevel overworld) {
-		return overworld.m_8895_().m_164861_(ChunkBoundarySavedData::load, ChunkBoundarySavedData::new, "valritec_boundary");
+		return overworld.m_8895_().m_164861_(ChunkBoundarySavedData::load, ChunkBoundarySavedData::new, ChunkBoundarySavedData.DATA_ID);
 	}
 
 	public static void initialize(ServerLevel overworld) {
