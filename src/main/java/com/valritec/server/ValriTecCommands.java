@@ -23,7 +23,7 @@ public final class ValriTecCommands {
 
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher = event.getDispatcher();
+        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         dispatcher.register(Commands.m_82127_("valritec")
                 .then(Commands.m_82127_("info")
                         .executes(ctx -> info(ctx.getSource()))));
@@ -32,7 +32,7 @@ public final class ValriTecCommands {
     /**
      * Only players get a report. Other sources get an error and return 0.
      */
-    private static int info(net.minecraft.commands.CommandSourceStack source) {
+    private static int info(CommandSourceStack source) {
         if (source.m_81373_() instanceof ServerPlayer player) {
             ServerLevel overworld = player.m_20194_().m_129783_();
             ChunkBoundarySavedData data = ChunkBoundaryManager.getData(overworld);
@@ -63,22 +63,22 @@ public final class ValriTecCommands {
                 lineNumeric(source, "valritec.command.label.radius", String.valueOf(effR));
                 lineNumeric(source, "valritec.command.label.area", String.valueOf(area));
             }
-            Component nextMarco;
+            Component nextStep;
             if (unlimited) {
-                nextMarco = Component.m_237115_("valritec.command.em_dash");
+                nextStep = Component.m_237115_("valritec.command.em_dash");
             } else {
                 int nextPeak = nextPeakForRadiusIncrease(peak);
                 // 51 is the sentinel for "no further step", shown as a dash.
                 if (nextPeak > 50) {
-                    nextMarco = Component.m_237115_("valritec.command.em_dash");
+                    nextStep = Component.m_237115_("valritec.command.em_dash");
                 } else if (nextPeak == 50) {
                     // An average of 50 unlocks the whole territory; there is no step 51.
-                    nextMarco = Component.m_237115_("valritec.command.next.full_unlock");
+                    nextStep = Component.m_237115_("valritec.command.next.full_unlock");
                 } else {
-                    nextMarco = Component.m_237113_(String.valueOf(nextPeak));
+                    nextStep = Component.m_237113_(String.valueOf(nextPeak));
                 }
             }
-            line(source, "valritec.command.label.next", nextMarco);
+            line(source, "valritec.command.label.next", nextStep);
             Component status = unlimited
                     ? Component.m_237115_("valritec.command.status.open").m_130940_(ChatFormatting.GREEN)
                     : Component.m_237115_("valritec.command.status.limited").m_130940_(ChatFormatting.YELLOW);
@@ -112,7 +112,7 @@ public final class ValriTecCommands {
         return 51;
     }
 
-    private static void line(net.minecraft.commands.CommandSourceStack source, String labelKey, Component value) {
+    private static void line(CommandSourceStack source, String labelKey, Component value) {
         source.m_288197_(
                 () -> Component.m_237115_(labelKey).m_130940_(ChatFormatting.GRAY)
                         .m_7220_(Component.m_237113_(": ").m_130940_(ChatFormatting.GRAY))
@@ -121,7 +121,7 @@ public final class ValriTecCommands {
         );
     }
 
-    private static void lineNumeric(net.minecraft.commands.CommandSourceStack source, String labelKey, String value) {
+    private static void lineNumeric(CommandSourceStack source, String labelKey, String value) {
         source.m_288197_(
                 () -> Component.m_237115_(labelKey).m_130940_(ChatFormatting.GRAY)
                         .m_7220_(Component.m_237113_(": ").m_130940_(ChatFormatting.GRAY))
@@ -135,7 +135,7 @@ public final class ValriTecCommands {
      * infinity label get the yellow numeric style.
      */
     private static void lineNumericStyled(
-            net.minecraft.commands.CommandSourceStack source, String labelKey, Component value) {
+            CommandSourceStack source, String labelKey, Component value) {
         source.m_288197_(
                 () -> Component.m_237115_(labelKey).m_130940_(ChatFormatting.GRAY)
                         .m_7220_(Component.m_237113_(": ").m_130940_(ChatFormatting.GRAY))
