@@ -151,7 +151,6 @@ public final class SpecialChestManager {
                 ResourceLocation loot = lootTableForTier(tierForAverage(averageForTier));
                 chest.m_59626_(loot, level.f_46441_.m_188505_());
             }
-            final int areaSide = span;
             // Stores an immutable copy so later changes to place cannot move the tracked position.
             activePos = place.m_7949_();
             String coords = place.m_123341_() + ", " + place.m_123342_() + ", " + place.m_123343_();
@@ -159,7 +158,7 @@ public final class SpecialChestManager {
                     Component.m_237115_("valritec.chest.header").m_130940_(ChatFormatting.GOLD)
                             .m_7220_(Component.m_237115_("valritec.chest.detected").m_130940_(ChatFormatting.AQUA))
                             .m_7220_(Component.m_237115_("valritec.chest.label_area").m_130940_(ChatFormatting.GRAY))
-                            .m_7220_(Component.m_237113_(areaSide + "x" + areaSide).m_130940_(ChatFormatting.YELLOW))
+                            .m_7220_(Component.m_237113_(span + "x" + span).m_130940_(ChatFormatting.YELLOW))
                             .m_7220_(Component.m_237115_("valritec.chest.chunks_newline").m_130940_(ChatFormatting.GRAY))
                             .m_7220_(Component.m_237115_("valritec.chest.label_coords")
                                     .m_130940_(ChatFormatting.GRAY))
@@ -241,13 +240,12 @@ public final class SpecialChestManager {
     }
 
     private static void maybeWarnChestTimeRemaining(ServerLevel overworld, int remainingTicks) {
-        final int lifetimeTicks = activeLifetimeTicks;
         // Whole seconds remaining (ceil) so "0s" never appears before despawn.
         final int secLeft = Math.max(1, (remainingTicks + 19) / 20);
 
         // Checks run in order without else, so a large tick jump can send several warnings in the
         // same tick.
-        if (!warned.contains(WARN_PCT_50) && remainingTicks * 2 <= lifetimeTicks) {
+        if (!warned.contains(WARN_PCT_50) && remainingTicks * 2 <= activeLifetimeTicks) {
             warned.add(WARN_PCT_50);
             // Each percentage warning also marks its matching absolute-time id, which nothing in
             // this class checks.
@@ -262,7 +260,7 @@ public final class SpecialChestManager {
         }
 
         // remainingTicks * 4 <= lifetime means at most a quarter of the lifetime is left.
-        if (!warned.contains(WARN_PCT_25) && remainingTicks * 4 <= lifetimeTicks) {
+        if (!warned.contains(WARN_PCT_25) && remainingTicks * 4 <= activeLifetimeTicks) {
             warned.add(WARN_PCT_25);
             warned.add(WARN_ABS_30S);
             broadcast(overworld,
@@ -274,7 +272,7 @@ public final class SpecialChestManager {
                                     .m_130940_(ChatFormatting.AQUA)));
         }
 
-        if (!warned.contains(WARN_PCT_10) && remainingTicks * 10 <= lifetimeTicks) {
+        if (!warned.contains(WARN_PCT_10) && remainingTicks * 10 <= activeLifetimeTicks) {
             warned.add(WARN_PCT_10);
             warned.add(WARN_ABS_10S);
             broadcast(overworld,

@@ -70,7 +70,7 @@ public final class ChunkBoundaryPushHandler {
         boolean outside = px < minX || px > maxX || pz < minZ || pz > maxZ;
         // Feedback also at the inner edge, before the wall, not only outside the bounds.
         double distEdge = Math.min(Math.min(px - minX, maxX - px), Math.min(pz - minZ, maxZ - pz));
-        boolean atBarrierForFeedback = outside || (!outside && distEdge <= FEEDBACK_AT_EDGE_BLOCKS);
+        boolean atBarrierForFeedback = outside || distEdge <= FEEDBACK_AT_EDGE_BLOCKS;
 
         if (outside) {
             // Outside the bounds, the player is nudged back in. Inside, the push may adjust motion
